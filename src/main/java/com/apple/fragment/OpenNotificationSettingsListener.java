@@ -1,0 +1,31 @@
+package com.apple.fragment;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.appsflyer.adx.R;
+
+/**
+ * Yes button of the notification listener dialog. It passes the system notification listener
+ * settings intent to the fragment's a(), then applies the fragment's transition pair when activity
+ * is set.
+ */
+final class OpenNotificationSettingsListener implements DialogInterface.OnClickListener {
+
+	final MusicControlViewFragment this$0;
+
+	OpenNotificationSettingsListener(final MusicControlViewFragment $this) {
+		this.this$0 = $this;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		// Same string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
+		this.this$0.a(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+		if (null != this.this$0.activity)
+			this.this$0.activity.overridePendingTransition(R.drawable.notify_panel_notification_icon_bg, R.drawable.notification_bg);
+	}
+
+}
+
+/* EOF */
