@@ -63,9 +63,9 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
     {
         super.onCreate( savedInstanceState );
         setContentView( com.controlcenter.assistivetouch.R.layout.activity_handle_settings );
-        if ( getToolbarHelper().getActionBar() != null )
+        if ( getSupportActionBar() != null )
         {
-            getToolbarHelper().getActionBar().setDisplayHomeAsUp( true );
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         }
         context = getApplicationContext();
         preferences = PreferenceHelper.getPreferences( context );
@@ -85,7 +85,7 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
         boolean bHideOverlay;
         // On API 25 and later, the overlay switch is hidden for this creation if draw-over
         // permission is missing.
-        bHideOverlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.NOUGAT_MR1
+        bHideOverlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
                        && ( !Settings.canDrawOverlays( this ) );
         if ( bHideOverlay )
         {

@@ -34,9 +34,9 @@ public class FavoriteApplicationActivity extends BaseActivity implements View.On
     {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_favorite_application );
-        if ( getToolbarHelper().getActionBar() != null )
+        if ( getSupportActionBar() != null )
         {
-            getToolbarHelper().getActionBar().setDisplayHomeAsUp( true );
+            getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         }
         context = getApplicationContext();
         packageManager = getPackageManager();

@@ -162,7 +162,7 @@ public class MusicPlayerSettings extends BaseActivity implements AppListAdapter.
         {
             if ( adapter != null )
             {
-                adapter.dialog.notifyChanged();
+                adapter.notifyDataSetChanged();
             }
             AppEntry entry = playerEntries.get( index );
             JSONObject playerObject = new JSONObject();

@@ -3,7 +3,6 @@ package com.apple.customui;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.VerticalSeekBarBase;
 
 /**
  * Vertical seek bar that forwards the base class's tracking and progress callbacks to at most one

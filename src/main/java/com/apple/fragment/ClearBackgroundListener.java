@@ -18,7 +18,7 @@ final class ClearBackgroundListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			if (null != this.this$0.backgroundPreference) {
-				this.this$0.backgroundPreference.a();
+				this.this$0.backgroundPreference.setValue(null);
 			}
 		} catch (Throwable t) {
 		}

@@ -17,7 +17,7 @@ final class DisableExpandListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		if (null != this.this$0.expandPreference) {
-			this.this$0.expandPreference.e(false);
+			this.this$0.expandPreference.setChecked(false);
 		}
 
 	}

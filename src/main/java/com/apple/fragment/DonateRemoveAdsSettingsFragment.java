@@ -13,43 +13,43 @@ import android.view.ViewGroup;
 
 import com.apple.intro.ControlCenterSplashActivity;
 
-import unnamed.iq;
-import unnamed.it;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 
 /**
  * Settings screen whose "rate" and "app" entries open Play Store pages. A change to
  * "changeLanguage" finishes h() and passes a splash screen intent on.
  */
-public class DonateRemoveAdsSettingsFragment extends iq
+public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat
 		implements SharedPreferences.OnSharedPreferenceChangeListener
-		, Preference.d {
+		, Preference.OnPreferenceClickListener {
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.a(inflater, container, savedInstanceState);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The "rate" branch reads the package name from this context, and the language handler
 		// does nothing while it is null.
-		this.context = this.g();
+		this.context = this.getContext();
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		it preferenceManager = this.a_4;
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		PreferenceManager preferenceManager = this.getPreferenceManager();
 		// Both keys must exist in the preference XML. c(Bundle) uses these fields without a null
 		// check and throws if either is missing.
-		this.ratePreference = preferenceManager.a("rate");
-		this.appPreference = preferenceManager.a("app");
+		this.ratePreference = preferenceManager.findPreference("rate");
+		this.appPreference = preferenceManager.findPreference("app");
 	}
 
 	private Context context;
@@ -57,9 +57,9 @@ public class DonateRemoveAdsSettingsFragment extends iq
 	private Preference appPreference;
 
 	@Override
-	public final boolean a(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 		if (null != preference) {
-			String key = preference.p;
+			String key = preference.getKey();
 			switch (key) {
 
 				case "rate": {
@@ -73,7 +73,7 @@ public class DonateRemoveAdsSettingsFragment extends iq
 						// The store opens in its own task rather than on top of this screen's back
 						// stack.
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.a(intent);
+						this.startActivity(intent);
 					} catch (Throwable t) {
 						// Fall back to the web page when the Play Store cannot be opened
 						Intent intent = new Intent(//
@@ -81,7 +81,7 @@ public class DonateRemoveAdsSettingsFragment extends iq
 								Uri.parse("https://play.google.com/store/apps/details?id=" + myAppID) //
 						);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.a(intent);
+						this.startActivity(intent);
 					}
 					break;
 				}
@@ -96,7 +96,7 @@ public class DonateRemoveAdsSettingsFragment extends iq
 								Uri.parse("market://dev?id=" + devName) //
 						);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.a(intent);
+						this.startActivity(intent);
 					} catch (Throwable t) {
 						// Fall back to the web page when the Play Store cannot be opened
 						Intent intent = new Intent(//
@@ -104,7 +104,7 @@ public class DonateRemoveAdsSettingsFragment extends iq
 								Uri.parse("https://play.google.com/store/apps/dev?id=" + devName) //
 						);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.a(intent);
+						this.startActivity(intent);
 					}
 					break;
 				}
@@ -116,31 +116,31 @@ public class DonateRemoveAdsSettingsFragment extends iq
 	}
 
 	@Override
-	public final void b() {
-		this.c(com.appsflyer.adx.R.integer.cancel_button_image_alpha);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		this.addPreferencesFromResource(com.controlcenter.assistivetouch.R.xml.donate_settings);
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		final SharedPreferences sharedPreferences = this.H().i();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		final SharedPreferences sharedPreferences = this.getPreferenceManager().getSharedPreferences();
 		// Without this registration, onSharedPreferenceChanged never sees "changeLanguage".
 		sharedPreferences.registerOnSharedPreferenceChangeListener(this);
-		if (null != this.P) {
-			RecyclerView recyclerView = (RecyclerView) this.P.findViewById(com.controlcenter.assistivetouch.R.id.list);
+		if (null != this.getView()) {
+			RecyclerView recyclerView = (RecyclerView) this.getView().findViewById(com.controlcenter.assistivetouch.R.id.list);
 			if (null != recyclerView) {
 				// The list takes no part in nested scrolling, so an enclosing scroll container
 				// drives the scrolling.
 				recyclerView.setNestedScrollingEnabled(false);
 			}
 		}
-		this.ratePreference.m = this;
-		this.appPreference.m = this;
+		this.ratePreference.setOnPreferenceClickListener(this);
+		this.appPreference.setOnPreferenceClickListener(this);
 	}
 
 	@Override
@@ -151,10 +151,10 @@ public class DonateRemoveAdsSettingsFragment extends iq
 				switch (key) {
 
 					case "changeLanguage":
-						if (this.h() != null) {
-							this.h().finish();
+						if (this.getActivity() != null) {
+							this.getActivity().finish();
 							Intent intent = new Intent(this.context, ControlCenterSplashActivity.class);
-							this.a(intent);
+							this.startActivity(intent);
 						}
 						break;
 
@@ -164,8 +164,8 @@ public class DonateRemoveAdsSettingsFragment extends iq
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onResume() {
+		super.onResume();
 	}
 
 }

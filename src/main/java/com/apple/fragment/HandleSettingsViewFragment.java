@@ -19,92 +19,90 @@ import com.apple.activity.FavoriteApplicationActivity;
 import com.apple.activity.MusicControlActivity;
 import com.apple.activity.MusicPlayerSettings;
 
-import unnamed.am;
-import unnamed.hn;
-import unnamed.iq;
-import unnamed.it;
-import unnamed.y;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 
 /**
  * Settings
  */
 
-public class HandleSettingsViewFragment extends iq
+public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 		implements SharedPreferences.OnSharedPreferenceChangeListener
-		, Preference.d {
+		, Preference.OnPreferenceClickListener {
 
 	Context context;
 	private SharedPreferences preferences;
 	ListPreference backgroundPreference;
 	private Activity activity;
-	private hn dialog;
+	private AlertDialog dialog;
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.a(inflater, container, savedInstanceState);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
 		// Registering here lets "show_notification" and "preference_background" changes reach
 		// onSharedPreferenceChanged.
-		this.preferences = it.a(context);
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		this.preferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A context from a(Context) is kept. g() only fills it in when the field is still null.
 		if (this.context == null) {
-			this.context = this.g();
+			this.context = this.getContext();
 		}
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		it preferenceManager = this.a_4;
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		PreferenceManager preferenceManager = this.getPreferenceManager();
 		if (null != preferenceManager) {
 			// These keys must exist in the preference XML, since a missing one throws here. Only
 			// "preference_background" is null-checked.
-			preferenceManager.a("preference_size").m = this;
-			preferenceManager.a("preference_color").m = this;
-			preferenceManager.a("preference_position").m = this;
-			this.backgroundPreference = (ListPreference) preferenceManager.a("preference_background");
+			preferenceManager.findPreference("preference_size").setOnPreferenceClickListener(this);
+			preferenceManager.findPreference("preference_color").setOnPreferenceClickListener(this);
+			preferenceManager.findPreference("preference_position").setOnPreferenceClickListener(this);
+			this.backgroundPreference = (ListPreference) preferenceManager.findPreference("preference_background");
 			// Blur backgrounds are offered from Lollipop on
 			if ((null != this.backgroundPreference) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)) {
 				// Before Lollipop the list keeps its XML entries and values. The two blur arrays
 				// replace both and must match in length and order.
-				this.backgroundPreference.a(this.backgroundPreference.j.getResources().getTextArray(com.controlcenter.assistivetouch.R.array.backgroundListEntryBlur));
-				this.backgroundPreference.h = this.backgroundPreference.j.getResources().getTextArray(com.controlcenter.assistivetouch.R.array.backgroundListValueBlur);
+				this.backgroundPreference.setEntries(this.backgroundPreference.getContext().getResources().getTextArray(com.controlcenter.assistivetouch.R.array.backgroundListEntryBlur));
+				this.backgroundPreference.setEntryValues(this.backgroundPreference.getContext().getResources().getTextArray(com.controlcenter.assistivetouch.R.array.backgroundListValueBlur));
 			}
-			preferenceManager.a("preference_favorite").m = this;
-			preferenceManager.a("preference_music_control").m = this;
+			preferenceManager.findPreference("preference_favorite").setOnPreferenceClickListener(this);
+			preferenceManager.findPreference("preference_music_control").setOnPreferenceClickListener(this);
 		}
 	}
 
 	@Override
-	public final boolean a(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 		if (null != preference) {
-			String key = preference.p;
+			String key = preference.getKey();
 			switch (key) {
 
 				case "preference_favorite": {
 					Intent intent = new Intent(this.context, FavoriteApplicationActivity.class);
-					this.a(intent);
+					this.startActivity(intent);
 					break;
 				}
 
 				case "preference_music_control": {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						Intent intent = new Intent(this.context, MusicControlActivity.class);
-						this.a(intent);
+						this.startActivity(intent);
 					} else {
 						Intent intent = new Intent(this.context, MusicPlayerSettings.class);
-						this.a(intent);
+						this.startActivity(intent);
 					}
 					break;
 				}
@@ -113,7 +111,7 @@ public class HandleSettingsViewFragment extends iq
 				// ControlCenterActivity.
 				default: {
 					Intent intent = new Intent(this.context, ControlCenterActivity.class);
-					this.a(intent);
+					this.startActivity(intent);
 				}
 				break;
 
@@ -128,21 +126,21 @@ public class HandleSettingsViewFragment extends iq
 	}
 
 	@Override
-	public final void b() {
-		this.c(com.appsflyer.adx.R.integer.google_play_services_version);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		this.addPreferencesFromResource(com.controlcenter.assistivetouch.R.xml.handle_settings);
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		this.activity = this.h();
-		if (null != this.P) {
-			RecyclerView recyclerView = (RecyclerView) this.P.findViewById(com.controlcenter.assistivetouch.R.id.list);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.activity = this.getActivity();
+		if (null != this.getView()) {
+			RecyclerView recyclerView = (RecyclerView) this.getView().findViewById(com.controlcenter.assistivetouch.R.id.list);
 			if (null != recyclerView) {
 				recyclerView.setNestedScrollingEnabled(false);
 			}
@@ -159,32 +157,10 @@ public class HandleSettingsViewFragment extends iq
 						try {
 							// The snackbar is anchored on the window's content view. Any failure
 							// in this block is swallowed, and no snackbar appears.
-							y snackbar = Snackbar.a(this.activity.getWindow().getDecorView().findViewById(android.R.id.content));
-							View snackbarView = snackbar.c;
+							Snackbar snackbar = Snackbar.make(this.activity.getWindow().getDecorView().findViewById(android.R.id.content), com.controlcenter.assistivetouch.R.string.show_notification_changed, Snackbar.LENGTH_LONG);
+							View snackbarView = snackbar.getView();
 							snackbarView.setBackgroundResource(com.controlcenter.assistivetouch.R.color.colorAccent);
-							// Hand the snackbar to the snackbar manager to be shown
-							am manager = am.a();
-							int duration = snackbar.d;
-							am.a callback = snackbar.e;
-							// All reads and writes of the manager's c and d fields happen while
-							// holding the lock on manager.a.
-							synchronized (manager.a) {
-								if (manager.d(callback)) {
-									manager.c.b = duration;
-									manager.b.removeCallbacksAndMessages(manager.c);
-									manager.a(manager.c);
-								} else {
-									if (manager.e(callback)) {
-										manager.d.b = duration;
-									} else {
-										manager.d = new am.b(duration, callback);
-									}
-									if (manager.c == null || !manager.a(manager.c, 4)) {
-										manager.c = null;
-										manager.b();
-									}
-								}
-							}
+							snackbar.show();
 						} catch (Throwable t) {
 						}
 					}
@@ -204,12 +180,12 @@ public class HandleSettingsViewFragment extends iq
 										// ClearBackgroundListener, both bound to this fragment.
 										if (null == this.dialog) {
 											View v = this.activity.getLayoutInflater().inflate(com.controlcenter.assistivetouch.R.layout.request_project_permission, null);
-											this.dialog = new hn.a(this.activity)
-													.a(com.controlcenter.assistivetouch.R.string.request_project_permission_title)
-													.a(v)
-													.a(android.R.string.ok, new OpenProjectionListener(this))
-													.b(android.R.string.cancel, new ClearBackgroundListener(this))
-													.a();
+											this.dialog = new AlertDialog.Builder(this.activity)
+													.setTitle(com.controlcenter.assistivetouch.R.string.request_project_permission_title)
+													.setView(v)
+													.setPositiveButton(android.R.string.ok, new OpenProjectionListener(this))
+													.setNegativeButton(android.R.string.cancel, new ClearBackgroundListener(this))
+													.create();
 										}
 										this.dialog.show();
 									} catch (Throwable t) {
@@ -227,8 +203,8 @@ public class HandleSettingsViewFragment extends iq
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onResume() {
+		super.onResume();
 	}
 
 }

@@ -19,37 +19,37 @@ import com.apple.activity.MusicPlayerSettings;
 
 import org.json.JSONObject;
 
-import unnamed.hn;
-import unnamed.iq;
-import unnamed.it;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceManager;
 
 /**
  * Settings
  */
 
-public class MusicControlViewFragment extends iq
+public class MusicControlViewFragment extends PreferenceFragmentCompat
 		implements SharedPreferences.OnSharedPreferenceChangeListener
-		, Preference.d {
+		, Preference.OnPreferenceClickListener {
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return super.a(inflater, container, savedInstanceState);
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public final void a(Context context) {
-		super.a(context);
+	public final void onAttach(Context context) {
+		super.onAttach(context);
 		this.context = context;
-		this.preferences = it.a(context);
+		this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Registering here lets "music_layout_expand" changes reach onSharedPreferenceChanged.
 		this.preferences.registerOnSharedPreferenceChangeListener(this);
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (null == this.context) {
-			this.context = this.g();
+			this.context = this.getContext();
 		}
 	}
 
@@ -77,28 +77,28 @@ public class MusicControlViewFragment extends iq
 	}
 
 	@Override
-	public final void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		it preferenceManager = this.a_4;
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		PreferenceManager preferenceManager = this.getPreferenceManager();
 		if (null != preferenceManager) {
-			this.musicPlayerPreference = preferenceManager.a("choose_music_player");
-			this.expandPreference = (SwitchPreferenceCompat) preferenceManager.a("music_layout_expand");
+			this.musicPlayerPreference = preferenceManager.findPreference("choose_music_player");
+			this.expandPreference = (SwitchPreferenceCompat) preferenceManager.findPreference("music_layout_expand");
 			// Both keys must exist. musicPlayerPreference is used here without a null check, while
 			// expandPreference is null-checked wherever it is used.
-			this.musicPlayerPreference.m = this;
-			this.musicPlayerPreference.a(this.getMusicPlayerName());
+			this.musicPlayerPreference.setOnPreferenceClickListener(this);
+			this.musicPlayerPreference.setSummary(this.getMusicPlayerName());
 		}
 	}
 
 	@Override
-	public final boolean a(Preference preference) {
+	public final boolean onPreferenceClick(Preference preference) {
 		if (null != preference) {
-			String key = preference.p;
+			String key = preference.getKey();
 			switch (key) {
 
 				case "choose_music_player": {
 					Intent intent = new Intent(this.context, MusicPlayerSettings.class);
-					this.a(intent);
+					this.startActivity(intent);
 					break;
 				}
 
@@ -106,7 +106,7 @@ public class MusicControlViewFragment extends iq
 				// "choose_music_player".
 				default: {
 					Intent intent = new Intent(this.context, MusicPlayerSettings.class);
-					this.a(intent);
+					this.startActivity(intent);
 				}
 				break;
 
@@ -120,23 +120,23 @@ public class MusicControlViewFragment extends iq
 	}
 
 	@Override
-	public final void b() {
-		this.c(com.appsflyer.adx.R.integer.status_bar_notification_info_maxnum);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		this.addPreferencesFromResource(com.controlcenter.assistivetouch.R.xml.music_control_settings);
 	}
 
 	@Override
-	public final void c() {
-		super.c();
+	public final void onDestroy() {
+		super.onDestroy();
 	}
 
 	Activity activity;
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		this.activity = this.h();
-		if (null != this.P) {
-			RecyclerView recyclerView = (RecyclerView) this.P.findViewById(com.controlcenter.assistivetouch.R.id.list);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.activity = this.getActivity();
+		if (null != this.getView()) {
+			RecyclerView recyclerView = (RecyclerView) this.getView().findViewById(com.controlcenter.assistivetouch.R.id.list);
 			if (null != recyclerView) {
 				recyclerView.setNestedScrollingEnabled(false);
 			}
@@ -144,7 +144,7 @@ public class MusicControlViewFragment extends iq
 	}
 
 	private SharedPreferences preferences;
-	private hn dialog;
+	private AlertDialog dialog;
 
 	/**
 	 * Reads the colon-separated component list in "enabled_notification_listeners" and returns
@@ -184,18 +184,18 @@ public class MusicControlViewFragment extends iq
 						// The dialog is built once and reused, with Yes and No bound to this
 						// fragment.
 						if (null == this.dialog) {
-							hn.a builder = new hn.a(this.activity);
-							builder.a(com.controlcenter.assistivetouch.R.string.notification_listener_service);
-							builder.b(com.controlcenter.assistivetouch.R.string.notification_listener_service_explanation);
-							builder.a(android.R.string.yes, new OpenNotificationSettingsListener(this));
-							builder.b(android.R.string.no, new DisableExpandListener(this));
-							this.dialog = builder.a();
+							AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+							builder.setTitle(com.controlcenter.assistivetouch.R.string.notification_listener_service);
+							builder.setMessage(com.controlcenter.assistivetouch.R.string.notification_listener_service_explanation);
+							builder.setPositiveButton(android.R.string.yes, new OpenNotificationSettingsListener(this));
+							builder.setNegativeButton(android.R.string.no, new DisableExpandListener(this));
+							this.dialog = builder.create();
 						}
 						this.dialog.show();
 						if (null != this.expandPreference) {
 							// If this write calls the listener again, the false value fails the
 							// getBoolean check, so the dialog is not reopened.
-							this.expandPreference.e(false);
+							this.expandPreference.setChecked(false);
 						}
 					}
 					break;
@@ -206,19 +206,19 @@ public class MusicControlViewFragment extends iq
 	}
 
 	@Override
-	public final void p() {
-		super.p();
+	public final void onResume() {
+		super.onResume();
 
 		if (this.musicPlayerPreference != null) {
 			// Rereading on every p() shows a "music_player" value that changed elsewhere.
-			this.musicPlayerPreference.a(this.getMusicPlayerName());
+			this.musicPlayerPreference.setSummary(this.getMusicPlayerName());
 		}
 
 		// Access can be revoked in system settings at any time, so expandPreference gets e(false)
 		// whenever access is missing.
 		if (!this.isNotificationListenerEnabled()) {
 			if (this.expandPreference != null) {
-				this.expandPreference.e(false);
+				this.expandPreference.setChecked(false);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ final class OpenProjectionListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		Intent intent = new Intent(this.this$0.context, ProjectionActivity.class);
-		this.this$0.a(intent);
+		this.this$0.startActivity(intent);
 	}
 
 }
