@@ -12,7 +12,6 @@ import com.controlcenter.assistivetouch.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 
 import unnamed.AppInfo.AppEntry;
 import unnamed.AppListAdapter;
@@ -48,14 +47,7 @@ public class ChooseCustomActionSettings extends BaseActivity implements AppListA
             entry.className = info.activityInfo.name;
             appEntries.add( entry );
         }
-        Collections.sort( appEntries, new Comparator<AppEntry>()
-        {
-            @Override
-            public int compare( AppEntry lhs, AppEntry rhs )
-            {
-                return String.CASE_INSENSITIVE_ORDER.compare( lhs.label, rhs.label );
-            }
-        } );
+        Collections.sort( appEntries, ( lhs, rhs ) -> String.CASE_INSENSITIVE_ORDER.compare( lhs.label, rhs.label ) );
         String saved = preferences.getString( "custom_action_" + slot, "" );
         int index = -1;
         for ( int i = 0; i < appEntries.size() && index < 0; i++ )
