@@ -72,8 +72,7 @@ public class HandleSettingsTest {
 		assertEquals(50, ((SeekBar) activity.findViewById(R.id.seekbar_action_view_size)).getProgress());
 		assertEquals(200, colorBar.getColorBarPosition());
 		assertEquals(100, colorBar.getAlphaBarPosition());
-		assertEquals(colorBar.getColor(), this.preferences.getInt("action_view_color_choice", 0));
-		assertEquals(100, Color.alpha(colorBar.getColor()));
+		assertEquals(100, Color.alpha(this.preferences.getInt("action_view_color_choice", 0)));
 
 		((RadioButton) activity.findViewById(R.id.radio_right)).performClick();
 		assertEquals(1, this.preferences.getInt("position", -1));

@@ -59,7 +59,7 @@ public class ColorSeekBar extends View {
 	 * The colour at the colour position, blended between the two nearest gradient stops, with the
 	 * alpha position as its alpha.
 	 */
-	public int getColor() {
+	private int getColor() {
 		float place = this.colorBarPosition * (GRADIENT.length - 1) / 255f;
 		int stop = Math.min((int) place, GRADIENT.length - 2);
 		float f = place - stop;
