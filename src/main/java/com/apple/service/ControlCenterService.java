@@ -47,10 +47,7 @@ public class ControlCenterService extends Service implements SharedPreferences.O
         }
         else if ( "ACTION_FORCE_UPDATE_COLOR".equals( action ) )
         {
-            if ( handleView != null )
-            {
-                handleView.setBackgroundColor( preferences.getInt( "action_view_color_choice", Color.GRAY ) );
-            }
+            applyColor();
         }
         else if ( "ACTION_CANCEL_SETTINGS".equals( action ) )
         {
@@ -110,7 +107,15 @@ public class ControlCenterService extends Service implements SharedPreferences.O
         {
             windowManager.updateViewLayout( handleView, params );
         }
-        handleView.setBackgroundColor( preferences.getInt( "action_view_color_choice", Color.GRAY ) );
+        applyColor();
+    }
+
+    private void applyColor()
+    {
+        if ( handleView != null )
+        {
+            handleView.setBackgroundColor( preferences.getInt( "action_view_color_choice", Color.GRAY ) );
+        }
     }
 
     private void removeHandle()
