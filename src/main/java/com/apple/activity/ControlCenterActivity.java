@@ -162,7 +162,7 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
     public void onBackPressed()
     {
         super.onBackPressed();
-        overridePendingTransition( R.drawable.notification_bg, R.drawable.notification_template_icon_low_bg );
+        overridePendingTransition( R.anim.hold, R.anim.slide_out_right );
     }
 
     /**
@@ -204,7 +204,7 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
         case android.R.id.home:
             {
                 NavigationHelper.navigateUp( this );
-                overridePendingTransition( R.drawable.notification_bg, R.drawable.notification_template_icon_low_bg );
+                overridePendingTransition( R.anim.hold, R.anim.slide_out_right );
                 ret = true;
                 break;
             }
@@ -424,7 +424,7 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
                                 // The preference is not written here. onActivityResult stores the
                                 // outcome.
                                 startActivityForResult( intent, overlayRequestCode );
-                                overridePendingTransition( R.drawable.notify_panel_notification_icon_bg, R.drawable.notification_bg );
+                                overridePendingTransition( R.anim.slide_in_right, R.anim.hold );
                             }
                         }
                     }

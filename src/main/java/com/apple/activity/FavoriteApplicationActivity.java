@@ -83,7 +83,7 @@ public class FavoriteApplicationActivity extends BaseActivity implements View.On
     public void onBackPressed()
     {
         super.onBackPressed();
-        overridePendingTransition( com.appsflyer.adx.R.drawable.notification_bg, com.appsflyer.adx.R.drawable.notification_template_icon_low_bg );
+        overridePendingTransition( com.appsflyer.adx.R.anim.hold, com.appsflyer.adx.R.anim.slide_out_right );
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FavoriteApplicationActivity extends BaseActivity implements View.On
         case android.R.id.home:
             {
                 NavigationHelper.navigateUp( this );
-                overridePendingTransition( com.appsflyer.adx.R.drawable.notification_bg, com.appsflyer.adx.R.drawable.notification_template_icon_low_bg );
+                overridePendingTransition( com.appsflyer.adx.R.anim.hold, com.appsflyer.adx.R.anim.slide_out_right );
                 ret = true;
                 break;
             }
@@ -140,7 +140,7 @@ public class FavoriteApplicationActivity extends BaseActivity implements View.On
                 }
             }
             startActivity( intent );
-            overridePendingTransition( com.appsflyer.adx.R.drawable.notify_panel_notification_icon_bg, com.appsflyer.adx.R.drawable.notification_bg );
+            overridePendingTransition( com.appsflyer.adx.R.anim.slide_in_right, com.appsflyer.adx.R.anim.hold );
         }
     }
 

@@ -122,6 +122,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat
 
 	@Override
 	public final void onDestroy() {
+		this.getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 

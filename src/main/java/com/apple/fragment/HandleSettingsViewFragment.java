@@ -120,7 +120,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 
 		// activity is set only in c(Bundle). Until then no transition override is applied.
 		if (null != this.activity)
-			this.activity.overridePendingTransition(com.appsflyer.adx.R.drawable.notify_panel_notification_icon_bg, com.appsflyer.adx.R.drawable.notification_bg);
+			this.activity.overridePendingTransition(com.appsflyer.adx.R.anim.slide_in_right, com.appsflyer.adx.R.anim.hold);
 
 		return false;
 	}
@@ -132,6 +132,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 
 	@Override
 	public final void onDestroy() {
+		this.preferences.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 

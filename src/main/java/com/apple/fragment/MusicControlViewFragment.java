@@ -114,7 +114,7 @@ public class MusicControlViewFragment extends PreferenceFragmentCompat
 		}
 
 		if (null != this.activity)
-			this.activity.overridePendingTransition(com.appsflyer.adx.R.drawable.notify_panel_notification_icon_bg, com.appsflyer.adx.R.drawable.notification_bg);
+			this.activity.overridePendingTransition(com.appsflyer.adx.R.anim.slide_in_right, com.appsflyer.adx.R.anim.hold);
 
 		return false;
 	}
@@ -126,6 +126,7 @@ public class MusicControlViewFragment extends PreferenceFragmentCompat
 
 	@Override
 	public final void onDestroy() {
+		this.preferences.unregisterOnSharedPreferenceChangeListener(this);
 		super.onDestroy();
 	}
 

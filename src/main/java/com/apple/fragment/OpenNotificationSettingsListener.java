@@ -23,7 +23,7 @@ final class OpenNotificationSettingsListener implements DialogInterface.OnClickL
 		// Same string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
 		this.this$0.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
 		if (null != this.this$0.activity)
-			this.this$0.activity.overridePendingTransition(R.drawable.notify_panel_notification_icon_bg, R.drawable.notification_bg);
+			this.this$0.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
 	}
 
 }
