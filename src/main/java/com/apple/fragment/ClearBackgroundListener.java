@@ -3,7 +3,7 @@ package com.apple.fragment;
 import android.content.DialogInterface;
 
 /**
- * Cancel button of the background dialog. It calls a() on the background list preference and
+ * Cancel button of the background dialog. It calls setValue(null) on the background preference and
  * swallows any failure.
  */
 final class ClearBackgroundListener implements DialogInterface.OnClickListener {

@@ -3,7 +3,7 @@ package com.apple.fragment;
 import android.content.DialogInterface;
 
 /**
- * No button of the notification listener dialog. It calls e(false) on the expand switch, when
+ * No button of the notification listener dialog. It unchecks the expand switch, when
  * present, as the fragment does after showing the dialog.
  */
 final class DisableExpandListener implements DialogInterface.OnClickListener {

@@ -18,7 +18,7 @@ import android.support.v7.preference.PreferenceManager;
 
 /**
  * Settings screen whose "rate" and "app" entries open Play Store pages. A change to
- * "changeLanguage" finishes h() and passes a splash screen intent on.
+ * "changeLanguage" finishes getActivity() and passes a splash screen intent to startActivity.
  */
 public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat
 		implements SharedPreferences.OnSharedPreferenceChangeListener
@@ -46,7 +46,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat
 	public final void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		PreferenceManager preferenceManager = this.getPreferenceManager();
-		// Both keys must exist in the preference XML. c(Bundle) uses these fields without a null
+		// Both keys must exist in the XML. onActivityCreated uses these fields without a null
 		// check and throws if either is missing.
 		this.ratePreference = preferenceManager.findPreference("rate");
 		this.appPreference = preferenceManager.findPreference("app");
@@ -146,7 +146,7 @@ public class DonateRemoveAdsSettingsFragment extends PreferenceFragmentCompat
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		// Only "changeLanguage" is handled, and nothing happens while context or h() is null.
+		// Only "changeLanguage" is handled; nothing happens while context or getActivity() is null.
 		if (null != key) {
 			if (null != this.context) {
 				switch (key) {

@@ -55,7 +55,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A context from a(Context) is kept. g() only fills it in when the field is still null.
+		// A context from onAttach is kept. getContext() only fills it in when the field is null.
 		if (this.context == null) {
 			this.context = this.getContext();
 		}
@@ -118,7 +118,7 @@ public class HandleSettingsViewFragment extends PreferenceFragmentCompat
 			}
 		}
 
-		// activity is set only in c(Bundle). Until then no transition override is applied.
+		// activity is set only in onActivityCreated. Until then no transition override is applied.
 		if (null != this.activity)
 			this.activity.overridePendingTransition(com.appsflyer.adx.R.anim.slide_in_right, com.appsflyer.adx.R.anim.hold);
 

@@ -180,7 +180,7 @@ public class MusicControlViewFragment extends PreferenceFragmentCompat
 
 				case "music_layout_expand": {
 					// Turning expand on without listener access shows the explanation dialog and
-					// calls e(false) on the switch at once, without waiting for a button.
+					// calls setChecked(false) on the switch at once, without waiting for a button.
 					if (sharedPreferences.getBoolean(key, false) && !this.isNotificationListenerEnabled()) {
 						// The dialog is built once and reused, with Yes and No bound to this
 						// fragment.
@@ -211,11 +211,11 @@ public class MusicControlViewFragment extends PreferenceFragmentCompat
 		super.onResume();
 
 		if (this.musicPlayerPreference != null) {
-			// Rereading on every p() shows a "music_player" value that changed elsewhere.
+			// Rereading on every onResume shows a "music_player" value that changed elsewhere.
 			this.musicPlayerPreference.setSummary(this.getMusicPlayerName());
 		}
 
-		// Access can be revoked in system settings at any time, so expandPreference gets e(false)
+		// Access can be revoked in system settings at any time, so expandPreference is unchecked
 		// whenever access is missing.
 		if (!this.isNotificationListenerEnabled()) {
 			if (this.expandPreference != null) {

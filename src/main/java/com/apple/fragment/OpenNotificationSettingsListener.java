@@ -7,7 +7,7 @@ import com.appsflyer.adx.R;
 
 /**
  * Yes button of the notification listener dialog. It passes the system notification listener
- * settings intent to the fragment's a(), then applies the fragment's transition pair when activity
+ * settings intent to the fragment's startActivity, then applies its transition pair when activity
  * is set.
  */
 final class OpenNotificationSettingsListener implements DialogInterface.OnClickListener {

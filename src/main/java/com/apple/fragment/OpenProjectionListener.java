@@ -7,7 +7,7 @@ import com.apple.activity.ProjectionActivity;
 
 /**
  * OK button of the background dialog. It passes a ProjectionActivity intent, built with the
- * fragment's context, to the fragment's a().
+ * fragment's context, to the fragment's startActivity.
  */
 final class OpenProjectionListener implements DialogInterface.OnClickListener {
 
