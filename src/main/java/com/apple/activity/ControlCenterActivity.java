@@ -171,10 +171,10 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
     @Override
     protected void onActivityResult( int requestCode, int resultCode, Intent data )
     {
-        boolean p1;
-        p1 = requestCode == overlayRequestCode
+        boolean isOverlayResult;
+        isOverlayResult = requestCode == overlayRequestCode
              && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
-        if ( p1 )
+        if ( isOverlayResult )
         {
             if ( Settings.canDrawOverlays( this ) )
             {
@@ -403,11 +403,11 @@ public class ControlCenterActivity extends BaseActivity implements CompoundButto
             case com.controlcenter.assistivetouch.R.id.switch_overlay:
                 if ( isChecked )
                 {
-                    boolean p1;
+                    boolean needsPermission;
                     // From Android M on, drawing over other apps needs an explicit permission
-                    p1 = ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    needsPermission = ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                            && !Settings.canDrawOverlays( this ) );
-                    if ( p1 )
+                    if ( needsPermission )
                     {
                         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
                         {
