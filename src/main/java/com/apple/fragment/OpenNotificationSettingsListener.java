@@ -2,6 +2,7 @@ package com.apple.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.appsflyer.adx.R;
 
@@ -20,8 +21,7 @@ final class OpenNotificationSettingsListener implements DialogInterface.OnClickL
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		// Same string as Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.
-		this.this$0.startActivity(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"));
+		this.this$0.startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
 		if (null != this.this$0.activity)
 			this.this$0.activity.overridePendingTransition(R.anim.slide_in_right, R.anim.hold);
 	}
