@@ -57,7 +57,7 @@ public class ChooseCustomActionSettings extends BaseActivity implements AppListA
                 index = i;
             }
         }
-        RecyclerView appList = (RecyclerView) findViewById( R.id.list_player );
+        RecyclerView appList = findViewById( R.id.list_player );
         appList.setLayoutManager( new LinearLayoutManager( this ) );
         adapter = new AppListAdapter( this, appEntries, index );
         adapter.itemClickListener = this;
